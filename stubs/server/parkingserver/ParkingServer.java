@@ -30,6 +30,7 @@ public class ParkingServer {
 
     private final HttpServer server;
     private final JSONArray users;
+    /** Tokens handed out; the server's one dispatcher thread is the only one that reads them. */
     private final Map<String, JSONObject> tokens = new HashMap<>();
 
     /** Serves login and park below the path of serverUrl, on its host and port. */
@@ -68,9 +69,7 @@ public class ParkingServer {
                 JSONObject user = users.getJSONObject(i);
                 if (user.getString("email").equals(form.get("email")) && user.getString("password").equals(form.get("password"))) {
                     String token = UUID.randomUUID().toString();
-                    synchronized (tokens) {
-                        tokens.put(token, user);
-                    }
+                    tokens.put(token, user);
                     send(exchange, 200, new JSONObject().put("token", token).put("user", userOf(user)).toString());
                     return;
                 }
@@ -83,10 +82,7 @@ public class ParkingServer {
 
     private void park(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        JSONObject user;
-        synchronized (tokens) {
-            user = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
-        }
+        JSONObject user = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
         if (user == null) {
             send(exchange, 401, "{\"message\":\"Unauthenticated.\"}");
             return;

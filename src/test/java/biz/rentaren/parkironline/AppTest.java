@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import biz.rentaren.parkironline.Others.SharedPrefManager;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +92,31 @@ public class AppTest extends AppTestBase {
         assertEquals("Server Error!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void serverErrorReplyShowsErrorAndClosesDialog() throws Exception {
+        server.stop();
+        URI url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        HttpServer failing = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"Server Error\"}".getBytes();
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            prefs().setLoginStatus(true);
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            waitForProgressDialog();
+
+            assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(prefs().getLoginStatus());
+            assertFalse(main.isFinishing());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import biz.rentaren.parkironline.Adapter.AdapterListHistoryParkir;
 import biz.rentaren.parkironline.Adapter.AdapterPairedBTList;
@@ -157,6 +158,14 @@ public class HistoryFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view makes its own queue in onCreateView, so its threads end with that view.
+        if (queue != null)
+            queue.stop();
+    }
+
     public void printData(HistoryParkir historyParkir) {
 
         tvTicketHeader = "******** Parkir Online *******\n\n\n";
@@ -286,6 +295,14 @@ public class HistoryFragment extends Fragment {
             } catch (Exception ex) {
                 this.value = this.value + ex.toString() + "\nExcep IntentPrint \n";
                 Log.d("DebuggingBgyed", this.value);
+                Toast.makeText(getActivity(), "Print failed!", Toast.LENGTH_SHORT).show();
+                try {
+                    // Also when the write throws or the connect failed, the socket is not left open.
+                    if (this.socket != null)
+                        this.socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -293,7 +310,7 @@ public class HistoryFragment extends Fragment {
 
     /**
      * Finds the bonded device by name, opens an RFCOMM socket and starts the reader thread; every
-     * failure is only logged and appended to value.
+     * failure is logged and appended to value; IntentPrint then reports the print as failed.
      */
     public void InitPrinter(String printmacAddress) {
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -15,8 +15,7 @@ public class VolleyErrorResponses {
         // A null networkResponse means no HTTP reply arrived, such as a timeout or no connection,
         // and it is reported as a server error.
         if (error.networkResponse != null) {
-            // Only status 401 is handled. Any other status leaves the dialog showing and shows no
-            // message.
+            // Status 401 signs the user out; any other status closes the dialog and shows "Error!".
             if (error.networkResponse.statusCode == 401) {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
@@ -29,6 +28,8 @@ public class VolleyErrorResponses {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     activity.finish();
                 }
+            } else {
+                ifTransactionNotCompleted(pd, activity);
             }
         } else {
             if (activity != null)

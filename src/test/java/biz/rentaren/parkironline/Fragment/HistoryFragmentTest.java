@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HistoryFragmentTest.SharedGeocoder.class)
@@ -90,6 +91,12 @@ public class HistoryFragmentTest extends AppTestBase {
         assertTrue(ticket.startsWith("******** Parkir Online *******\n\n\n"
                 + "B 1234 CD / Mobil\n7 / Budi Santoso\nTanggal = 2026-12-01 08:15:00\nSewa Parkir 5000\n\n"));
         assertTrue(ticket.endsWith("TERIMA KASIH\n      ATAS KUNJUNGAN ANDA\n\n=== Powered by vendor.example ===\n\n"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // The printer is no longer paired when print is pressed again.
+        shadowOf(bluetooth).setBondedDevices(new LinkedHashSet<>());
+        print.performClick();
+        assertEquals("Print failed!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

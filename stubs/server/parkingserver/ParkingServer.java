@@ -102,7 +102,8 @@ public class ParkingServer {
         return new JSONObject().put("id", user.getInt("id")).put("user_data", new JSONObject().put("name", user.getString("name")));
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+    /** Answers a JSON body with the given status; also used by tests for replies this server never gives. */
+    public static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

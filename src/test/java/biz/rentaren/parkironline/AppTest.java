@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import parkingserver.ParkingServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends AppTestBase {
 
@@ -83,40 +85,30 @@ public class AppTest extends AppTestBase {
     }
 
     @Test
-    public void noServerShowsServerErrorAndClosesDialog() throws Exception {
+    public void serverFailuresShowErrorCloseDialogAndKeepSession() throws Exception {
         server.stop();
         prefs().setLoginStatus(true);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        waitForProgressDialog();
+        assertHistoryFailsWith("Server Error!");
 
-        assertEquals("Server Error!", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void serverErrorReplyShowsErrorAndClosesDialog() throws Exception {
-        server.stop();
         URI url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         HttpServer failing = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "{\"message\":\"Server Error\"}".getBytes();
-            exchange.sendResponseHeaders(500, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        failing.createContext("/", exchange -> ParkingServer.send(exchange, 500, "{\"message\":\"Server Error\"}"));
         failing.start();
         try {
-            prefs().setLoginStatus(true);
-            MainActivity main = Robolectric.setupActivity(MainActivity.class);
-            waitForProgressDialog();
-
-            assertEquals("Error!", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(prefs().getLoginStatus());
-            assertFalse(main.isFinishing());
+            assertHistoryFailsWith("Error!");
         } finally {
             failing.stop(0);
         }
+    }
+
+    /** Opens the history screen and checks the fetch failed with the given message. */
+    private static void assertHistoryFailsWith(String message) throws InterruptedException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitForProgressDialog();
+
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(prefs().getLoginStatus());
+        assertFalse(main.isFinishing());
     }
 }

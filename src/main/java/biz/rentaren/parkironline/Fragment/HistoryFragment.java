@@ -84,7 +84,7 @@ public class HistoryFragment extends Fragment {
     /**
      * Collects error text from the printing steps.
      */
-    String value = "";
+    String printErrors = "";
 
     public HistoryFragment() {
     }
@@ -274,16 +274,16 @@ public class HistoryFragment extends Fragment {
     /**
      * Connects to the printer named by the second argument and sends the ticket text.
      */
-    public void IntentPrint(String value, String printmacAddress) {
+    public void IntentPrint(String value, String printerName) {
         // Encoded with the platform default charset.
         byte[] valueBytes = value.getBytes();
 
         byte[] bytes = new byte[]{-86, 85, 2, 0};
         bytes[3] = (byte) valueBytes.length;
-        this.InitPrinter(printmacAddress);
+        this.InitPrinter(printerName);
 
         if (bytes.length > 128) {
-            this.value += "\nValue is more than 128 size\n";
+            this.printErrors += "\nValue is more than 128 size\n";
         } else {
             try {
 
@@ -293,8 +293,8 @@ public class HistoryFragment extends Fragment {
                 this.outputStream.close();
                 this.socket.close();
             } catch (Exception ex) {
-                this.value = this.value + ex.toString() + "\nExcep IntentPrint \n";
-                Log.d("DebuggingBgyed", this.value);
+                this.printErrors = this.printErrors + ex.toString() + "\nExcep IntentPrint \n";
+                Log.d("DebuggingBgyed", this.printErrors);
                 Toast.makeText(getActivity(), "Print failed!", Toast.LENGTH_SHORT).show();
                 try {
                     // Also when the write throws or the connect failed, the socket is not left open.
@@ -310,9 +310,9 @@ public class HistoryFragment extends Fragment {
 
     /**
      * Finds the bonded device by name, opens an RFCOMM socket and starts the reader thread; every
-     * failure is logged and appended to value; IntentPrint then reports the print as failed.
+     * failure is logged and appended to printErrors; IntentPrint then reports the print as failed.
      */
-    public void InitPrinter(String printmacAddress) {
+    public void InitPrinter(String printerName) {
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         try {
@@ -325,7 +325,7 @@ public class HistoryFragment extends Fragment {
 
             Set pairedDevices = this.bluetoothAdapter.getBondedDevices();
             if (pairedDevices.size() <= 0) {
-                this.value += "No Devices found";
+                this.printErrors += "No Devices found";
                 return;
             }
 
@@ -334,9 +334,9 @@ public class HistoryFragment extends Fragment {
             // pick the paired device whose name matches the selected printer
             while (iterator.hasNext()) {
                 BluetoothDevice device = (BluetoothDevice) iterator.next();
-                // The argument holds the device name picked in the dialog (btName), so bonded
-                // devices are matched by name, not by address.
-                if (device.getName().equals(printmacAddress)) {
+                // Bonded devices are matched by the name picked in the dialog (btName), not by
+                // address.
+                if (device.getName().equals(printerName)) {
                     this.bluetoothDevice = device;
                     break;
                 }
@@ -355,8 +355,8 @@ public class HistoryFragment extends Fragment {
             this.inputStream = this.socket.getInputStream();
             this.beginListenForData();
         } catch (Exception ex) {
-            this.value = this.value + ex.toString() + "\n InitPrinter \n";
-            Log.d("DebuggingBgyed", this.value);
+            this.printErrors = this.printErrors + ex.toString() + "\n InitPrinter \n";
+            Log.d("DebuggingBgyed", this.printErrors);
         }
 
     }

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,8 +111,8 @@ public class HistoryFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 final View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_view, null, false);
-                final ListView listInflate = (ListView) dialog.findViewById(R.id.dialog_list_listview);
-                final Button button = (Button) dialog.findViewById(R.id.dialog_bt);
+                final ListView listInflate = dialog.findViewById(R.id.dialog_list_listview);
+                final Button button = dialog.findViewById(R.id.dialog_bt);
 
                 pairedBTS = new ArrayList<>();
                 BluetoothService bluetoothService = new BluetoothService(HistoryFragment.this.getActivity(), null);
@@ -197,7 +196,7 @@ public class HistoryFragment extends Fragment {
                     // Walks the array from its end, so the list holds records in reverse server
                     // order; for three records, indices 2, 1, 0 are added.
                     for (int i = array.length() - 1; i >= 0; i--) {
-                        JSONObject object = new JSONObject(array.getJSONObject(i).toString());
+                        JSONObject object = array.getJSONObject(i);
                         JSONObject user = object.getJSONObject("user");
                         JSONObject type = object.getJSONObject("type");
                         JSONObject rate = object.getJSONObject("rate");
@@ -319,7 +318,7 @@ public class HistoryFragment extends Fragment {
             // The enable request is asynchronous; the method goes on to list bonded devices
             // without waiting for the user's answer.
             if (!this.bluetoothAdapter.isEnabled()) {
-                Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 this.startActivityForResult(enableIntent, 0);
             }
 
@@ -342,11 +341,10 @@ public class HistoryFragment extends Fragment {
                 }
             }
 
-            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-            Method createSocket = this.bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
+            Method createSocket = this.bluetoothDevice.getClass().getMethod("createRfcommSocket", int.class);
             // createRfcommSocket is called through reflection, so the socket connects straight to
             // RFCOMM channel 1 instead of being looked up by service record.
-            this.socket = (BluetoothSocket) createSocket.invoke(this.bluetoothDevice, new Object[]{Integer.valueOf(1)});
+            this.socket = (BluetoothSocket) createSocket.invoke(this.bluetoothDevice, 1);
             // Discovery is cancelled before connecting because a running scan slows down or
             // disrupts the connection attempt.
             this.bluetoothAdapter.cancelDiscovery();
